@@ -1,0 +1,39 @@
+// Stand-in for the Bukkit server API: a world that holds only the block states placed in it.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+
+public class World {
+    private final String name;
+    private final Map<String, BlockState> states = new HashMap<String, BlockState>();
+
+    public World(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Block getBlockAt(int x, int y, int z) {
+        return new Block(this, x, y, z);
+    }
+
+    public Block getBlockAt(Location location) {
+        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
+    }
+
+    public BlockState getState(Block block) {
+        BlockState state = states.get(block.getX() + "," + block.getY() + "," + block.getZ());
+        return state != null ? state : new BlockState(block);
+    }
+
+    public void setState(BlockState state) {
+        Block block = state.getBlock();
+        states.put(block.getX() + "," + block.getY() + "," + block.getZ(), state);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Bukkit server API: numbered slots of item stacks; an empty slot is null.
+package org.bukkit.inventory;
+
+import java.util.Arrays;
+
+public class Inventory {
+    private final InventoryHolder holder;
+    protected final ItemStack[] slots;
+
+    public Inventory(InventoryHolder holder, int size) {
+        this.holder = holder;
+        this.slots = new ItemStack[size];
+    }
+
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    public ItemStack[] getContents() {
+        return slots.clone();
+    }
+
+    public void clear() {
+        Arrays.fill(slots, null);
+    }
+
+    /** Each stack goes into the first empty slot; a stack that finds none is lost. */
+    public void addItem(ItemStack... items) {
+        for (ItemStack item : items) {
+            for (int i = 0; i < slots.length; i++) {
+                if (slots[i] == null) {
+                    slots[i] = item;
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Each stack takes away the first slot that holds an equal stack. */
+    public void removeItem(ItemStack... items) {
+        for (ItemStack item : items) {
+            for (int i = 0; i < slots.length; i++) {
+                if (item.equals(slots[i])) {
+                    slots[i] = null;
+                    break;
+                }
+            }
+        }
+    }
+}
