@@ -83,13 +83,17 @@ public class Auction extends JavaPlugin {
         }
 
         String dbServer = settings.getString("MySQLServer", "localhost");
+        settings.set("MySQLServer", dbServer);
         String dbUser = settings.getString("MySQLUser", "root");
+        settings.set("MySQLUser", dbUser);
         String dbPort = settings.getString("MySQLPort", "3306");
+        settings.set("MySQLPort", dbPort);
         String dbPass = settings.getString("MySQLPass", "dein password");
+        settings.set("MySQLPass", dbPass);
         String dbData = settings.getString("MySQLDB", "deine Datenbank");
+        settings.set("MySQLDB", dbData);
 
-        // getString with a default does not store that default, so this save writes back only what
-        // was loaded.
+        // Each key is set to the value in use, so this save writes all five keys.
         try {
             settings.save(cfgFile);
         } catch (IOException e) {

@@ -34,9 +34,8 @@ public class MySQL {
     }
 
     /**
-     * Only objects built through this constructor open a connection. instance is assigned before
-     * connecting, so CheckMySQL reports that this object was built, not that conn exists. After a
-     * failed connect, conn stays null and the query methods return null or 0, or do nothing.
+     * Only objects built through this constructor open a connection. After a failed connect, conn
+     * stays null, CheckMySQL returns false and the query methods return null or 0, or do nothing.
      */
     public MySQL(MySQL config) {
         setDbHost(config.getDbHost());
@@ -59,11 +58,10 @@ public class MySQL {
     }
 
     /**
-     * True only for an object built by the copy constructor, or one whose getInstance has been
-     * called.
+     * True only when this object holds an open connection.
      */
     public boolean CheckMySQL() {
-        if (instance != null) {
+        if (conn != null) {
             return true;
         } else {
             return false;
