@@ -136,8 +136,8 @@ public class Auction extends JavaPlugin {
 
             if (args.length >= 1) {
 
-                // status, iteminfo, money, clear and buy require an account found by player name.
-                // register and move run without that check.
+                // status, iteminfo, money, clear, buy and move require an account found by player
+                // name. register runs without that check.
                 if (args[0].equalsIgnoreCase("status")) {
                     if (getHouse().AccountSearch(player.getName()) == true) {
                         getHouse().showPlayerStatus(player);
@@ -220,7 +220,9 @@ public class Auction extends JavaPlugin {
                 }
 
                 if (args[0].equalsIgnoreCase("move")) {
-                    if (args.length >= 2) {
+                    if (getHouse().AccountSearch(player.getName()) == false) {
+                        getHouse().displayMessage(player, "#register");
+                    } else if (args.length >= 2) {
                         if (args[1].equalsIgnoreCase("post")) {
                             // A false result from saveItemInHand is reported as no item in hand.
                             // post and store differ only in the target table.

@@ -677,7 +677,7 @@ public class House {
 	   		int playerLanguageId = plugin.getLang().getPlayerLanguageId(player);
 	   		int itemLanguageId = plugin.getLang().getItemLanguageId(itemInfo.get("itemId"), 
 	   																itemInfo.get("itemBytes"), 
-	   																itemInfo.get("itemSecondBytes"));
+	   																itemInfo.get("itemDamage"));
 	   		String labelTitle = plugin.getLang().getTranslatedLabel("#show_item_status", playerLanguageId);
 			String labelOwner = plugin.getLang().getTranslatedLabel("#show_item_owner", playerLanguageId);
 			String labelItemId = plugin.getLang().getTranslatedLabel("#show_item_id", playerLanguageId);
