@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.material.MaterialData;
@@ -59,12 +60,16 @@ public class ItemStack {
         return toString().hashCode();
     }
 
-    /** typeId:amount:damage, then +NAME=level for each enchantment. */
+    /** typeId:amount:damage, then +NAME=level for each enchantment, by name. */
     @Override
     public String toString() {
-        StringBuilder text = new StringBuilder(typeId + ":" + amount + ":" + damage);
+        Map<String, Integer> byName = new TreeMap<String, Integer>();
         for (Map.Entry<Enchantment, Integer> e : enchantments.entrySet()) {
-            text.append("+").append(e.getKey().getName()).append("=").append(e.getValue());
+            byName.put(e.getKey().getName(), e.getValue());
+        }
+        StringBuilder text = new StringBuilder(typeId + ":" + amount + ":" + damage);
+        for (Map.Entry<String, Integer> e : byName.entrySet()) {
+            text.append("+").append(e.getKey()).append("=").append(e.getValue());
         }
         return text.toString();
     }
