@@ -28,12 +28,15 @@ public class World {
     }
 
     public BlockState getState(Block block) {
-        BlockState state = states.get(block.getX() + "," + block.getY() + "," + block.getZ());
+        BlockState state = states.get(key(block));
         return state != null ? state : new BlockState(block);
     }
 
     public void setState(BlockState state) {
-        Block block = state.getBlock();
-        states.put(block.getX() + "," + block.getY() + "," + block.getZ(), state);
+        states.put(key(state.getBlock()), state);
+    }
+
+    private static String key(Block block) {
+        return block.getX() + "," + block.getY() + "," + block.getZ();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit server API: a stack of items by numeric type id; type 0 is nothing.
 package org.bukkit.inventory;
 
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -13,7 +14,8 @@ public class ItemStack {
     private final int amount;
     private final short damage;
     private final MaterialData data;
-    private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<Enchantment, Integer>();
+    private final Map<Enchantment, Integer> enchantments = new TreeMap<Enchantment, Integer>(
+            Comparator.comparing(Enchantment::getName));
 
     public ItemStack(int typeId, int amount, short damage, Byte data) {
         this.typeId = typeId;
@@ -63,13 +65,9 @@ public class ItemStack {
     /** typeId:amount:damage, then +NAME=level for each enchantment, by name. */
     @Override
     public String toString() {
-        Map<String, Integer> byName = new TreeMap<String, Integer>();
-        for (Map.Entry<Enchantment, Integer> e : enchantments.entrySet()) {
-            byName.put(e.getKey().getName(), e.getValue());
-        }
         StringBuilder text = new StringBuilder(typeId + ":" + amount + ":" + damage);
-        for (Map.Entry<String, Integer> e : byName.entrySet()) {
-            text.append("+").append(e.getKey()).append("=").append(e.getValue());
+        for (Map.Entry<Enchantment, Integer> e : enchantments.entrySet()) {
+            text.append("+").append(e.getKey().getName()).append("=").append(e.getValue());
         }
         return text.toString();
     }
