@@ -43,13 +43,14 @@ public class Server {
     private final PluginManager pluginManager;
     private final ServicesManager servicesManager = new ServicesManager();
     private final Logger logger = Logger.getAnonymousLogger();
-    private final World world = new World("world");
+    private final World world;
     private final Map<String, Player> players = new HashMap<String, Player>();
 
     /** Vault comes first, unless withVault is false. */
     public Server(File folder, PrintStream out, boolean withVault) {
         this.pluginFolder = new File(folder, "plugins");
         this.out = out;
+        this.world = new World("world", out);
         pluginFolder.mkdirs();
         pluginManager = new PluginManager(this, pluginFolder);
         logger.setUseParentHandlers(false);

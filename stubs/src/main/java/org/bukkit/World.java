@@ -1,18 +1,23 @@
-// Stand-in for the Bukkit server API: a world that holds only the block states placed in it.
+// Stand-in for the Bukkit server API: a world that holds only the block states placed in it; an
+// item dropped in it is printed.
 package org.bukkit;
 
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
+import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final String name;
+    private final PrintStream out;
     private final Map<String, BlockState> states = new HashMap<String, BlockState>();
 
-    public World(String name) {
+    public World(String name, PrintStream out) {
         this.name = name;
+        this.out = out;
     }
 
     public String getName() {
@@ -34,6 +39,10 @@ public class World {
 
     public void setState(BlockState state) {
         states.put(key(state.getBlock()), state);
+    }
+
+    public void dropItem(Location location, ItemStack item) {
+        out.println("[" + name + "] " + item + " dropped at " + location.getBlockX() + " " + location.getBlockY() + " " + location.getBlockZ());
     }
 
     private static String key(Block block) {

@@ -118,6 +118,9 @@ public class Auction extends JavaPlugin {
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (cmd.getName().equalsIgnoreCase("ah")) {
 
+            if (!(sender instanceof Player)) {
+                return false;
+            }
             Player player = (Player) sender;
 
             if (args.length == 0) {
@@ -243,6 +246,7 @@ public class Auction extends JavaPlugin {
                 }
 
             }
+            return true;
         }
         return false;
     }

@@ -178,8 +178,7 @@ public class House {
     }
     
     public int lastAccountId(String playerName){
-		try {
-			ResultSet rs = plugin.getMySQL().select(getTableName("acc"));
+		try (ResultSet rs = plugin.getMySQL().select(getTableName("acc"))) {
 			while(rs.next()){
 				if (rs.getString("playerName").equals(playerName)){
 					int last_id = 0;
@@ -196,8 +195,7 @@ public class House {
      //Search for Player with Name
     public boolean AccountSearch(String Name){
     	boolean Search = false;
-		try {
-			ResultSet rs = plugin.getMySQL().select(getTableName("acc"));
+		try (ResultSet rs = plugin.getMySQL().select(getTableName("acc"))) {
 			while(rs.next()){
 				if (rs.getString("playerName").equals(Name)){
 					Search = true;
@@ -211,8 +209,7 @@ public class House {
     }
     
     public String getPlayerName(int playerId){
-    	try {
-    		ResultSet rs = plugin.getMySQL().select(getTableName("acc"));
+    	try (ResultSet rs = plugin.getMySQL().select(getTableName("acc"))) {
     		while(rs.next()){
     			if (rs.getInt("id") == playerId){
     				String playerName = rs.getString("playerName");
@@ -243,8 +240,7 @@ public class House {
     	if (playerItems.size() == 0){
     		return false;
     	}
-    	try {
-		ResultSet rs = plugin.getMySQL().select(getTableName("items"));
+    	try (ResultSet rs = plugin.getMySQL().select(getTableName("items"))) {
 		while (rs.next()){
 			for (Iterator<Integer> playerItemsIterator = playerItems.iterator(); playerItemsIterator.hasNext();) {
 				if (playerItemsIterator.next() == rs.getInt("id")){
@@ -259,8 +255,9 @@ public class House {
    }
 
     public void fillInventory(ItemStack[] itemstack, Player player){
-    	
-    	 player.getInventory().addItem(itemstack);
+    	// stacks that find no room are dropped at the player's feet
+    	for (ItemStack leftover : player.getInventory().addItem(itemstack).values())
+    		player.getWorld().dropItem(player.getLocation(), leftover);
    } 
 
     public ItemStack[] convertStackListToItemStackArray(List<ItemStack> itemStackListe){  
@@ -277,8 +274,7 @@ public class House {
     public List<ItemStack> createItemStackListe(Player player){
     	List<ItemStack> itemlist = new ArrayList<ItemStack>();
     	List<Integer> postBoxPlayerIds = getPostBoxItemIds(player);
-    	try {
-    		ResultSet rs = plugin.getMySQL().select(getTableName("items"));
+    	try (ResultSet rs = plugin.getMySQL().select(getTableName("items"))) {
     		while (rs.next()){
     			for (Iterator<Integer> iter = postBoxPlayerIds.iterator(); iter.hasNext();){
     				if (rs.getInt("id") == iter.next()){
@@ -319,8 +315,7 @@ public class House {
     public List<Integer> getPostBoxItemIds(Player player){
     	List<Integer> itemIds = new ArrayList<Integer>();
     	int playerId = getPlayerId(player);
-    	try {
-			ResultSet rs = plugin.getMySQL().select(getTableName("items_postbox"));
+    	try (ResultSet rs = plugin.getMySQL().select(getTableName("items_postbox"))) {
 			while(rs.next()){
 				if (rs.getInt("playerId") == playerId){
 					itemIds.add(new Integer(rs.getInt("id")));
@@ -335,8 +330,7 @@ public class House {
     
     public int getPlayerId(Player player){
     	String playerName = new String(player.getName());
-    	try{
-    		ResultSet rs = plugin.getMySQL().Search(getTableName("acc"), "playerName", playerName);
+    	try (ResultSet rs = plugin.getMySQL().Search(getTableName("acc"), "playerName", playerName)) {
 			if (rs.next()){
     			return rs.getInt("id");
     		}
@@ -347,8 +341,7 @@ public class House {
     }
     
     public int getPlayerId(String table, String itemAID){
-    	try {
-			ResultSet rs = plugin.getMySQL().Search(getTableName(table), "id", itemAID);
+    	try (ResultSet rs = plugin.getMySQL().Search(getTableName(table), "id", itemAID)) {
     		if (rs.next())
     			return rs.getInt("playerId");
     	} catch (SQLException e) {
@@ -368,8 +361,7 @@ public class House {
     public double getPlayerMoney(Player player){
     	double Money = 0.0;
     	int playerId = getPlayerId(player);
-		try{		
-			ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId));	
+		try (ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId))) {
 			if(rs != null && rs.next())
 				Money = new Double((rs.getString("money")));
 		}catch(SQLException e) {
@@ -380,8 +372,7 @@ public class House {
     
     public double getPlayerMoney(int playerId){
     	double Money = 0.0;
-		try{		
-			ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId));	
+		try (ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId))) {
 			if(rs != null && rs.next())
 				Money = new Double((rs.getString("money")));
 		}catch(SQLException e) {
@@ -438,6 +429,8 @@ public class House {
     		itemInHandStats.put("itemPrice", money + "");
     		//insert Item in Table items with Values given by getItemInHandStats();
     		int lastInsertId = plugin.getMySQL().HashMapInsert(getTableName("items"), itemInHandStats, true);
+    		if (lastInsertId == 0)
+    			return false;
     		assignLastInsertItemToPlayer(player, lastInsertId, moveTable);
     		removeCurrentItemInHand(player);
     		return true;
@@ -574,8 +567,7 @@ public class House {
     
     public boolean existsItemAid(String itemAID, String table){
     	boolean Search = false;
-		try {
-			ResultSet rs = plugin.getMySQL().select(getTableName(table));
+		try (ResultSet rs = plugin.getMySQL().select(getTableName(table))) {
 			while(rs.next()){
 				if (rs.getString("id").equals(itemAID)){
 					Search = true;
@@ -590,8 +582,7 @@ public class House {
     
     public HashMap<String, String> itemInformation(String itemAID){
     	HashMap<String, String> itemInfo = new HashMap<String, String>();
-    	try {
-        	ResultSet rs = plugin.getMySQL().select(getTableName("items"));
+    	try (ResultSet rs = plugin.getMySQL().select(getTableName("items"))) {
         	while(rs.next()){
       			if (rs.getString("id").equals(itemAID)){
           	    	itemInfo.put("itemId", rs.getString("itemId"));
@@ -614,8 +605,7 @@ public class House {
     
     public int getItemCounter(String tableName, int playerId){
     	int counter = 0;
-        try {
-        	ResultSet rs = plugin.getMySQL().select(getTableName(tableName));
+        try (ResultSet rs = plugin.getMySQL().select(getTableName(tableName))) {
         	while(rs.next()){
         		if (rs.getInt("playerId") == playerId){
         			counter += 1;

@@ -18,10 +18,9 @@ public class Language {
      * query fails.
      */
     public int getPlayerLanguageId(Player player) {
-        try {
-            int playerId = plugin.getHouse().getPlayerId(player);
+        int playerId = plugin.getHouse().getPlayerId(player);
 
-            ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("acc_lang"));
+        try (ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("acc_lang"))) {
 
             while (rs.next()) {
 
@@ -39,9 +38,7 @@ public class Language {
     }
 
     public int getPlayerLanguageId(int playerId) {
-        try {
-
-            ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("acc_lang"));
+        try (ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("acc_lang"))) {
 
             while (rs.next()) {
 
@@ -63,8 +60,7 @@ public class Language {
      */
     public int getItemLanguageId(String itemId, String itemBytes, String itemSecondBytes) {
 
-        try {
-            ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("items_icon"));
+        try (ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("items_icon"))) {
 
             while (rs.next()) {
 
@@ -82,8 +78,7 @@ public class Language {
     }
 
     public String getItemName(int itemLanguageId) {
-        try {
-            ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("lang_items"));
+        try (ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("lang_items"))) {
 
             while (rs.next()) {
 
@@ -115,8 +110,7 @@ public class Language {
             languageId = 1;
         }
 
-        try {
-            ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("lang_label"));
+        try (ResultSet rs = plugin.getMySQL().select(plugin.getHouse().getTableName("lang_label"))) {
 
             while (rs.next()) {
 

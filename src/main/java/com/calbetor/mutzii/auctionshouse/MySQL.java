@@ -82,13 +82,15 @@ public class MySQL {
     }
 
     /**
-     * Returns every row of Table, or null when there is no connection or the query fails.
+     * Returns every row of Table, or null when there is no connection or the query fails. Closing
+     * the result set also closes its statement.
      */
     public ResultSet select(String Table) {
         if (conn != null) {
             String sql = "SELECT * FROM " + Table;
             try {
                 Statement query = (Statement) conn.createStatement();
+                query.closeOnCompletion();
 
                 return query.executeQuery(sql);
 
@@ -128,12 +130,14 @@ public class MySQL {
 
     /**
      * Only Key is bound as a parameter. Table and Master go into the SQL text as identifiers.
+     * Closing the result set also closes its statement.
      */
     public ResultSet Search(String Table, String Master, String Key) {
         if (conn != null) {
             String sql = "SELECT * FROM " + Table + " WHERE " + Master + " = ? ";
             try {
                 PreparedStatement query = conn.prepareStatement(sql);
+                query.closeOnCompletion();
                 query.setString(1, Key);
 
                 return query.executeQuery();
@@ -158,7 +162,6 @@ public class MySQL {
      */
     public int HashMapInsert(String tableName, HashMap<String, String> map, boolean mode) {
 
-        PreparedStatement query = null;
         String sql = "INSERT INTO " + tableName + " (";
 
         String sqlColumn = new String();
@@ -192,8 +195,7 @@ public class MySQL {
         sql += " " + sqlColumn + " VALUES ( " + sqlCell + " ";
 
         if (conn != null) {
-            try {
-                query = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            try (PreparedStatement query = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
                 for (int i = 0; i < values.size(); i++) {
                     query.setString(i + 1, values.get(i));
                 }
@@ -234,6 +236,7 @@ public class MySQL {
                 if (rs.next()) {
                     lastInsertId = rs.getInt(1);
                 }
+                query.close();
 
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -252,8 +255,7 @@ public class MySQL {
     public void Delete(String Table, String Master, String key) {
         if (conn != null) {
             String sql = "DELETE FROM " + Table + " WHERE " + Master + " = ? ";
-            try {
-                PreparedStatement query = conn.prepareStatement(sql);
+            try (PreparedStatement query = conn.prepareStatement(sql)) {
                 query.setString(1, key);
 
                 query.executeUpdate();
@@ -273,8 +275,7 @@ public class MySQL {
     public void Update(String Table, String Field, String Update, String Master, String identification) {
         if (conn != null) {
             String sql = "UPDATE " + Table + " SET " + Field + " = ? WHERE " + Master + " = ? ";
-            try {
-                PreparedStatement query = conn.prepareStatement(sql);
+            try (PreparedStatement query = conn.prepareStatement(sql)) {
                 query.setString(1, Update);
                 query.setString(2, identification);
 

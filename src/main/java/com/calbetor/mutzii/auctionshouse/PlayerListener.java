@@ -88,6 +88,12 @@ public class PlayerListener implements Listener {
 			// slot.
 			int PlayerId = plugin.getHouse().getPlayerId(player);
 			int lastInsertId = plugin.getMySQL().HashMapInsert(plugin.getHouse().getTableName("items"), itemMap, true);
+			// a stack whose insert failed goes back to the player, as the chest is emptied afterwards
+			if(lastInsertId == 0)
+			{
+				plugin.getHouse().fillInventory(new ItemStack[] {readItem}, player);
+				continue;
+			}
 			plugin.getHouse().assignLastInsertItemToPlayer(PlayerId, lastInsertId, "items_storehouse");
 		}
 	}

@@ -110,6 +110,10 @@ class JobsTest extends ServerTest {
         assertTrue(act("Alice inv").contains("hand 0:0:0, inventory []"));
         assertTrue(act("Alice /ah move store").contains("You hold no item in your hand"));
         assertNull(query("SELECT id FROM ah_items_storehouse"));
+
+        query("ALTER TABLE ah_items ADD CHECK (itemId <> 265)");
+        act("Alice hold 265:5", "Alice /ah move store");
+        assertTrue(act("Alice inv").contains("hand 265:5:0"));
     }
 
     @Test
@@ -134,6 +138,11 @@ class JobsTest extends ServerTest {
         assertTrue(act("Alice inv").contains("276:1:0+DAMAGE_ALL=2+KNOCKBACK=1"));
         assertNull(query("SELECT id FROM ah_items_postbox"));
         assertTrue(act("Alice /ah clear postbox").contains("Your postbox is empty"));
+
+        query("INSERT INTO ah_items (itemId, itemStack, itemBytes, itemDamage, maxStackSize, enchName, enchLevel)"
+                + " SELECT 1, 1, 0, 0, 64, '0', '0' FROM seq_1_to_36");
+        query("INSERT INTO ah_items_postbox (id, playerId) SELECT id, 1 FROM ah_items");
+        assertTrue(act("Alice /ah clear postbox").contains("[world] 1:1:0 dropped at 0 64 0"));
     }
 
     @Test
@@ -171,5 +180,10 @@ class JobsTest extends ServerTest {
         for (Object item : chest.getBlockInventory().getContents()) {
             assertNull(item);
         }
+
+        query("ALTER TABLE ah_items ADD CHECK (itemId <> 265)");
+        act("Alice chest 10 64 20 4:64 265:3", "Alice close 10 64 20");
+        assertEquals("3", query("SELECT COUNT(*) FROM ah_items_storehouse WHERE playerId = 1"));
+        assertTrue(act("Alice inv").contains("inventory [265:3:0]"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.jupiter.api.Test;
 
 /** The rules and error branches that the jobs rest on. */
@@ -52,6 +54,17 @@ class RulesTest extends ServerTest {
         assertNull(query("SELECT id FROM ah_items_storehouse"));
         act("Bob close 10 64 20");
         assertEquals("2", query("SELECT playerId FROM ah_items_storehouse"));
+    }
+
+    @Test
+    void statementsAreClosed() throws Exception {
+        startWithDatabase();
+        act("Alice /ah register secret", "Alice hold 276:1:0+DAMAGE_ALL=2", "Alice /ah move post", "Alice /ah iteminfo 1",
+                "Alice /ah money withdraw 1", "Alice /ah clear postbox", "Alice /ah status");
+        Field conn = MySQL.class.getDeclaredField("conn");
+        conn.setAccessible(true);
+        MySQL mySQL = ((Auction) server.getPluginManager().getPlugin("AuctionsHouse")).getMySQL();
+        assertEquals(0, ((com.mysql.jdbc.Connection) conn.get(mySQL)).getActiveStatementCount());
     }
 
     @Test

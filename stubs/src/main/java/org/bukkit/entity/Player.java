@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import java.io.PrintStream;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.ItemStack;
@@ -26,6 +27,11 @@ public class Player implements CommandSender, HumanEntity {
 
     public World getWorld() {
         return world;
+    }
+
+    /** Players of the stand-in server all stand at 0 64 0. */
+    public Location getLocation() {
+        return new Location(world, 0, 64, 0);
     }
 
     public void sendMessage(String message) {

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 public class Inventory {
     private final InventoryHolder holder;
@@ -24,16 +25,19 @@ public class Inventory {
         Arrays.fill(slots, null);
     }
 
-    /** Each stack goes into the first empty slot; a stack that finds none is lost. */
-    public void addItem(ItemStack... items) {
-        for (ItemStack item : items) {
+    /** Each stack goes into the first empty slot; those that find none are returned by their index. */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftovers = new HashMap<Integer, ItemStack>();
+        for (int n = 0; n < items.length; n++) {
+            leftovers.put(n, items[n]);
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] == null) {
-                    slots[i] = item;
+                    slots[i] = leftovers.remove(n);
                     break;
                 }
             }
         }
+        return leftovers;
     }
 
     /** Each stack takes away the first slot that holds an equal stack. */
