@@ -29,12 +29,11 @@ public class Inventory {
     public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         HashMap<Integer, ItemStack> leftovers = new HashMap<Integer, ItemStack>();
         for (int n = 0; n < items.length; n++) {
-            leftovers.put(n, items[n]);
-            for (int i = 0; i < slots.length; i++) {
-                if (slots[i] == null) {
-                    slots[i] = leftovers.remove(n);
-                    break;
-                }
+            int free = Arrays.asList(slots).indexOf(null);
+            if (free < 0) {
+                leftovers.put(n, items[n]);
+            } else {
+                slots[free] = items[n];
             }
         }
         return leftovers;
