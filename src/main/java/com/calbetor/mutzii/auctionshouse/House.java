@@ -63,9 +63,9 @@ public class House {
     }
     
     public static String getHash(String text, String algorithm) throws NoSuchAlgorithmException  { 
-    MessageDigest i = MessageDigest.getInstance(algorithm);
-    byte[] getHash = i.digest(text.getBytes()); 
-    BigInteger bi = new BigInteger(1, getHash);
+    MessageDigest digest = MessageDigest.getInstance(algorithm);
+    byte[] hash = digest.digest(text.getBytes()); 
+    BigInteger bi = new BigInteger(1, hash);
     String result = bi.toString(16);
     if (result.length() % 2 != 0) 
         return "0" + result;
@@ -79,12 +79,12 @@ public class House {
 	    	
 	    	try {
 	    		String playerKey = new String();
-	    		String playergetHash = new String();
+	    		String playerHash = new String();
 	    		String playerPass = new String();
 				playerKey = getHash(nextSessionId(), "SHA-1");
-				playergetHash = player.getName() + ":" + password;
-		    	playergetHash = getHash(playergetHash, "SHA-1");
-		    	playerPass = getHash(playergetHash + playerKey, "SHA-1");
+				playerHash = player.getName() + ":" + password;
+		    	playerHash = getHash(playerHash, "SHA-1");
+		    	playerPass = getHash(playerHash + playerKey, "SHA-1");
 	    		//entry Data Account
 	    	    String playerLanguageId = new String("1");  		//Default = 1
 	    	    String playerAuctionsLimit = new String("20"); 		//Default = 20
