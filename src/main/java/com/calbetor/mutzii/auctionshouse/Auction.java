@@ -31,7 +31,7 @@ public class Auction extends JavaPlugin {
         HashMap<String, String> map = loadConfig();
 
         //Verbinde mit Server
-        setMySQL(new com.calbetor.mutzii.auctionshouse.MySQL(this, map.get("server"), map.get("port"), map.get("name"), map.get("pass"), map.get("db")));
+        setMySQL(new MySQL(this, map.get("server"), map.get("port"), map.get("name"), map.get("pass"), map.get("db")));
         // The object built above only carries the settings and its instance field is still null.
         // getInstance therefore creates a second MySQL through the copy constructor, which opens
         // the connection, and that second object replaces the first.

@@ -296,12 +296,12 @@ public class House {
     						int EnchantmentLevel = Integer.parseInt(Level.get(x));
     						map.put(Enchantment.getByName(EnchantmentList.get(x)), EnchantmentLevel);
     					}
-						ItemStack enchItem = new ItemStack(itemId, itemStack, (short)itemDamage, (byte)itemBytes);
+						ItemStack enchItem = new ItemStack(itemId, itemStack, itemDamage, itemBytes);
 						enchItem.addEnchantments(map);
 	    				itemlist.add(enchItem);
 						continue;
     					}
-    					itemlist.add(new ItemStack(itemId, itemStack, (short)itemDamage, (byte)itemBytes));
+    					itemlist.add(new ItemStack(itemId, itemStack, itemDamage, itemBytes));
     				}
     			}
     		}
@@ -363,7 +363,7 @@ public class House {
     	int playerId = getPlayerId(player);
 		try (ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId))) {
 			if(rs != null && rs.next())
-				Money = new Double((rs.getString("money")));
+				Money = new Double(rs.getString("money"));
 		}catch(SQLException e) {
 			e.printStackTrace();
 		}
@@ -374,7 +374,7 @@ public class House {
     	double Money = 0.0;
 		try (ResultSet rs = plugin.getMySQL().Search(getTableName("acc_money"), "id", convertIntToString(playerId))) {
 			if(rs != null && rs.next())
-				Money = new Double((rs.getString("money")));
+				Money = new Double(rs.getString("money"));
 		}catch(SQLException e) {
 			e.printStackTrace();
 		}

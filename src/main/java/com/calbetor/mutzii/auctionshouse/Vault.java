@@ -64,7 +64,7 @@ public class Vault
 
 			if (economyProvider != null)
 			{
-				this.economy = (Economy) economyProvider.getProvider();
+				this.economy = economyProvider.getProvider();
 			}
 		}
 	}
