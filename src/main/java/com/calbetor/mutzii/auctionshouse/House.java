@@ -181,9 +181,7 @@ public class House {
 		try (ResultSet rs = plugin.getMySQL().select(getTableName("acc"))) {
 			while(rs.next()){
 				if (rs.getString("playerName").equals(playerName)){
-					int last_id = 0;
-					last_id = rs.getInt("id");
-					return last_id;
+					return rs.getInt("id");
 				}
 			}
 		} catch (SQLException e) {
@@ -212,9 +210,7 @@ public class House {
     	try (ResultSet rs = plugin.getMySQL().select(getTableName("acc"))) {
     		while(rs.next()){
     			if (rs.getInt("id") == playerId){
-    				String playerName = rs.getString("playerName");
-    				
-    				return playerName;
+    				return rs.getString("playerName");
     			}
     		}
     	} catch (SQLException e) {
@@ -440,8 +436,7 @@ public class House {
     
     public double convertStringToDouble(String amount){
     	amount = amount.replaceAll(",", ".");
-    	double double_amount = Double.parseDouble(amount);
-    	return double_amount;
+    	return Double.parseDouble(amount);
     }
     
     public void assignLastInsertItemToPlayer(Player player, int lastInsertId, String tableInsert){

@@ -31,8 +31,7 @@ public class PlayerListener implements Listener {
 		if(event.getView().getTopInventory().getHolder() instanceof Chest)
 		{
 			Chest chest = (Chest) event.getView().getTopInventory().getHolder();
-			ItemStack[] items = chest.getBlockInventory().getContents();
-			return items;
+			return chest.getBlockInventory().getContents();
 		}
 		return null;
 	}
@@ -109,8 +108,7 @@ public class PlayerListener implements Listener {
 	
 	public Chest getChestInstance(InventoryCloseEvent event)
 	{
-		Chest chest = (Chest) event.getView().getTopInventory().getHolder();
-		return chest;
+		return (Chest) event.getView().getTopInventory().getHolder();
 	}
 	
 	public boolean callSignAction(String line1, String line2, String line3, InventoryCloseEvent event)
